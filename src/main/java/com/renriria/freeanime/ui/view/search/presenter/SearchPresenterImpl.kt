@@ -1,0 +1,132 @@
+package com.renriria.freeanime.ui.view.search.presenter
+
+import android.app.Activity
+
+import com.renriria.freeanime.callback.OnFinishCallback
+import com.renriria.freeanime.config.AppConstant
+import com.renriria.freeanime.entity.another.DefaultData
+import com.renriria.freeanime.entity.realm.Anime
+import com.renriria.freeanime.entity.realm.Config
+import com.renriria.freeanime.entity.retrofit.BaseResponse
+import com.renriria.freeanime.helper.AdsHelper
+import com.renriria.freeanime.ui.view.search.interactor.SearchInteractor
+import com.renriria.freeanime.ui.view.search.view.SearchView
+import com.renriria.freeanime.util.GsonUtil
+import com.renriria.freeanime.util.LoginUtil
+import com.renriria.freeanime.util.ModelUtil
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
+class SearchPresenterImpl : SearchPresenter {
+    override lateinit var view: SearchView
+    override lateinit var interactor: SearchInteractor
+
+    /**
+     * Next page start, equal to the items received so far: after pages of 20 and 20 it is 40.
+     */
+    var offset = 0
+    var keyword: String = ""
+
+    override fun attach(view: SearchView, interactor: SearchInteractor) {
+        this.view = view
+        this.interactor = interactor
+    }
+
+    override fun init() {
+        view.initView()
+
+        // The row only has to exist, whatever its value, to suppress the interstitial.
+        val countCheckAds = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_REMOVE_ADS)
+        if (countCheckAds == null) {
+            AdsHelper.showInterstitialAdsT2(view.activity as Activity?)
+            view.setIsAfterShowAds()
+        }
+    }
+
+    override fun detach() {
+    }
+
+    override fun getMoreAnimes(isFirst: Boolean) {
+        val countSiriBot = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)
+        // These config rows must exist and hold numeric or boolean text, or the !! and toInt
+        // throw.
+        val countSiriBotInt = countSiriBot!!.value!!.toInt()
+
+        var siriBot = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_SIRI_BOT)
+        var siriBotInt = siriBot!!.value!!.toInt()
+
+        var isUseDefaultData = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_IS_USING_DEFAULT_DATA)
+        var isUseDefaultDataBln = isUseDefaultData!!.value!!.toBoolean()
+
+        if (isUseDefaultDataBln && countSiriBotInt <= siriBotInt) {
+            // Search the stored default data locally instead of calling the API
+            val defaultData = GsonUtil.getGson().fromJson(
+                ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value,
+                DefaultData::class.java
+            )
+            // Local case-insensitive substring match with no paging; offset is untouched and the
+            // list is always replaced. An empty keyword matches every name.
+            val newArray = defaultData.data.filter {
+                return@filter it.name!!.toLowerCase().contains(keyword.toLowerCase())
+            }.toMutableList()
+            view.initList(newArray)
+        } else {
+            view.showLoading(isFirst)
+            offset = if(isFirst) 0 else offset
+
+            interactor.getAnime(keyword, offset)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<BaseResponse<MutableList<Anime>>> {
+                    override fun accept(response: BaseResponse<MutableList<Anime>>?) {
+                        if (!response!!.error!!) {
+                            // Advanced before the list updates. An empty page leaves offset
+                            // unchanged, so the same page is requested again.
+                            offset += response.data!!.size
+
+                            if (isFirst)
+                                view.initList(response.data!!)
+                            else
+                                view.addAnime(response.data!!)
+
+                            view.showLoading(false)
+                        } else {
+                            // After re-login the search restarts from the first page, not the page
+                            // that failed.
+                            if (response.code == "bad_session") {
+                                LoginUtil.getAuthenticationWithLogin(view.getDeviceId(), view.getLoadingLayout(), object : OnFinishCallback {
+                                    override fun onSuccess() {
+                                        getMoreAnimes(true)
+                                    }
+                                    override fun onFail() {
+                                        view.onError()
+                                    }
+                                })
+                            } else {
+                                view.onError()
+                                view.showLoading(false)
+                            }
+                        }
+                    }
+                }, object : Consumer<Throwable> {
+                    override fun accept(e: Throwable) {
+                        // A failed first page reports onError; a failed later page reports
+                        // setError, leaving the loaded list in place.
+                        if (isFirst)
+                            view.onError()
+                        else
+                            view.setError()
+                        view.showLoading(false)
+                    }
+                })
+        }
+    }
+
+    override fun searchEvent(keyword: String) {
+        // Stored so that later getMoreAnimes(false) calls keep paging this same keyword.
+        this.keyword = keyword
+        getMoreAnimes(true)
+    }
+}
