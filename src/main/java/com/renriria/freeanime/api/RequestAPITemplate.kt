@@ -107,7 +107,7 @@ interface RequestAPITemplate {
             @Query("session_id") sessionId: String,
             @Query("locale") locale: String,
             @Query("version") version: String
-    ): Observable<BaseResponse<List<Anime>>>
+    ): Observable<BaseResponse<MutableList<Anime>>>
 
     /**
      * Takes access_token and device details instead of session_id.
@@ -135,7 +135,7 @@ interface RequestAPITemplate {
             @Query("session_id") sessionId: String,
             @Query("locale") locale: String,
             @Query("version") version: String
-    ): Observable<BaseResponse<List<Anime>>>
+    ): Observable<BaseResponse<MutableList<Anime>>>
 
     /**
      * The absolute URL overrides the base URL. The body is parsed straight into CrossPromotion,

@@ -266,6 +266,7 @@ class AdsHelper {
                         UnityAds.FinishState.COMPLETED -> {
                             onFinishCallback?.onSuccess()
                         }
+                        else -> {}
                     }
                 }
 
@@ -415,7 +416,7 @@ class AdsHelper {
          */
         fun showBuyRemoveAds(context: Context, billingClient: BillingClient) {
             if (Random().nextInt(100) + 1 <= AppConfig.POPUP_BUY_REMOVE_ADS_RATE_APPEARS) {
-                val configSubFreeType = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_SUBS_FREE_TYPE)
+                val configSubFreeType = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SUBS_FREE_TYPE)
                 // A config value of "4" selects the one-time in-app product. Any other or missing
                 // value selects the subscription, whose SKU is read from config.
                 val isFreeType = configSubFreeType?.value == "4"
@@ -432,7 +433,7 @@ class AdsHelper {
                                     val flowParams = BillingFlowParams.newBuilder().setSku(AppConfig.PRODUCT_REMOVE_ADS).setType(BillingClient.SkuType.INAPP).build()
                                     billingClient.launchBillingFlow(context as Activity, flowParams)
                                 } else {
-                                    val subscriptionID = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_SUBSCRIPTION_ID)
+                                    val subscriptionID = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SUBSCRIPTION_ID)
                                     val flowParams = BillingFlowParams.newBuilder().setSku(subscriptionID?.value).setType(BillingClient.SkuType.SUBS).setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION).build()
                                     billingClient.launchBillingFlow(context as Activity, flowParams)
                                 }
@@ -476,7 +477,7 @@ class AdsHelper {
                 }
             }
 
-            val configDB = ModelUtil.getConfigModel().findOne("key", s)!!
+            val configDB = ModelUtil.configModel.findOne("key", s)!!
             // The stored value has the form "network,count", e.g. "A,2". A missing row, a value
             // without a comma or a non-numeric count throws here, and the show methods catch only
             // UninitializedPropertyAccessException, so such errors reach their caller.
@@ -516,7 +517,7 @@ class AdsHelper {
                 currentAdsDisplayTimes = 1
                 configDB.value = "${full_ads_list[nextIndex]},$currentAdsDisplayTimes"
             }
-            ModelUtil.getConfigModel().save(configDB)
+            ModelUtil.configModel.save(configDB)
             return currentAds
         }
 

@@ -40,10 +40,10 @@ class AnimePresenterImpl: AnimePresenter{
     }
 
     override fun getMoreAnime(isFirst: Boolean) {
-        val count = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)?.value!!.toInt()
-        val rate = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_SIRI_BOT)?.value!!.toInt()
+        val count = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)?.value!!.toInt()
+        val rate = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SIRI_BOT)?.value!!.toInt()
 
-        val isUsingDefaultData = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_IS_USING_DEFAULT_DATA)?.value!!.toBoolean()
+        val isUsingDefaultData = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_IS_USING_DEFAULT_DATA)?.value!!.toBoolean()
 
         // While count is at most rate, the list comes from config in one batch and no server
         // request is made.
@@ -51,7 +51,7 @@ class AnimePresenterImpl: AnimePresenter{
             var defaultData = DefaultData(Arrays.asList<Anime>())
             try {
                 // A malformed JSON value leaves the empty list in place.
-                defaultData = GsonUtil.getGson().fromJson(ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value, DefaultData::class.java)
+                defaultData = GsonUtil.gson.fromJson(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value, DefaultData::class.java)
             } catch (e: MalformedJsonException) {
                 // keep the empty default data
             }
@@ -83,8 +83,8 @@ class AnimePresenterImpl: AnimePresenter{
                     // isFirst. The offset is unchanged, so no items are skipped.
                     if (response.code == "bad_session") {
                         LoginUtil.getAuthenticationWithLogin(
-                            view.getMainView().deviceId_2,
-                            view.getMainView().getLoadingLayout(),
+                            view.getMainView().deviceId,
+                            view.getMainView().loadingLayout,
                             object: OnFinishCallback{
                                 override fun onSuccess() {
                                     getMoreAnime(isFirst)

@@ -65,8 +65,8 @@ class AnimeFragment: BaseFragment(), AnimeView {
 
     fun initAnimes(){
         // Resets this list's native ad counters, keyed by KEY, before the adapter is built.
-        AdsHelper.getAdsTypeCountMap()[AppConstant.NATIVE_CONTENT_TYPE + KEY] = 0
-        AdsHelper.getAdsTypeCountMap()[AppConstant.NATIVE_INSTALL_TYPE + KEY] = 0
+        AdsHelper.adsTypeCountMap[AppConstant.NATIVE_CONTENT_TYPE + KEY] = 0
+        AdsHelper.adsTypeCountMap[AppConstant.NATIVE_INSTALL_TYPE + KEY] = 0
 
         val manager = GridLayoutManager(activity, 3)
         manager.spanSizeLookup = object: GridLayoutManager.SpanSizeLookup() {
@@ -125,7 +125,7 @@ class AnimeFragment: BaseFragment(), AnimeView {
 
     // Inserts a native ad item every NATIVE_ADS_RATE_APPEARS entries
     private fun addAds(animes: MutableList<Anime>): MutableList<Anime>{
-        if(AppConfig.IS_SHOW_NATIVE_ADS && ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null)
+        if(AppConfig.IS_SHOW_NATIVE_ADS && ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null)
             if(animes.isNotEmpty()) {
                 var p = 0
                 while (p < animes.size) {

@@ -161,7 +161,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onDestroy() {
         super.onDestroy()
         // Global flag that AdsHelper reads; set once this activity is destroyed.
-        AdsHelper.stop = true
+        AdsHelper.isStop = true
     }
 
 }

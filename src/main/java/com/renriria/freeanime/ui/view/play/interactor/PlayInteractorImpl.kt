@@ -20,7 +20,7 @@ class PlayInteractorImpl : PlayInteractor {
     override fun getMedia(mediaId: String): Observable<BaseResponse<Media>> {
         // The api and both config entries must be set; otherwise this throws at once instead of
         // through the returned Observable.
-        val api = RequestAPI.api!!
+        val api = RequestAPI.API!!
         val fields = AppConfig.FIELDS_MEDIA
         val sessionId = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!!.value!!
         val currentLanguage = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!

@@ -200,7 +200,7 @@ class PlayPresenterImpl: PlayPresenter {
                 .setReplaceSkusProrationMode(1)
                 .build()
 
-            view.iap.launchBillingFlow(view.activity, flowParams)
+            view.getIap().launchBillingFlow(view.activity, flowParams)
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(view.activity, view.activity.getString(R.string.purchase_failure), Toast.LENGTH_LONG).show()

@@ -14,15 +14,15 @@ class SearchInteractorImpl : SearchInteractor {
     override fun getAnime(keyword: String, offset: Int): Observable<BaseResponse<MutableList<Anime>>> {
         // Session id and current language come from stored Config rows on every call. If either
         // row or its value is missing, the !! throws before any request is built.
-        return RequestAPI.getAPI()!!.searchSeries(
+        return RequestAPI.API!!.searchSeries(
             fields = AppConfig.FIELDS_ANIME,
-            search = keyword,
-            gresultLimit = AppConfig.LIMIT_ANIME_CATEGORY,
-            stypes = AppConfig.CLASSES,
-            gresultOffset = offset,
-            mediaid = AppConfig.MEDIA_TYPE,
-            sessionId = (ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!,
-            currentLanguage = (ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!,
+            q = keyword,
+            limit = AppConfig.LIMIT_ANIME_CATEGORY,
+            classes = AppConfig.CLASSES,
+            offset = offset,
+            mediaType = AppConfig.MEDIA_TYPE,
+            sessionId = (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!,
+            locale = (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!,
             version = AppConfig.VERSION
         )
     }

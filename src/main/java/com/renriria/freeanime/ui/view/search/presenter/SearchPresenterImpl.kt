@@ -38,9 +38,9 @@ class SearchPresenterImpl : SearchPresenter {
         view.initView()
 
         // The row only has to exist, whatever its value, to suppress the interstitial.
-        val countCheckAds = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_REMOVE_ADS)
+        val countCheckAds = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS)
         if (countCheckAds == null) {
-            AdsHelper.showInterstitialAdsT2(view.activity as Activity?)
+            AdsHelper.showInterstitialAdsT2(view.activity as Activity)
             view.setIsAfterShowAds()
         }
     }
@@ -49,21 +49,21 @@ class SearchPresenterImpl : SearchPresenter {
     }
 
     override fun getMoreAnimes(isFirst: Boolean) {
-        val countSiriBot = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)
+        val countSiriBot = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)
         // These config rows must exist and hold numeric or boolean text, or the !! and toInt
         // throw.
         val countSiriBotInt = countSiriBot!!.value!!.toInt()
 
-        var siriBot = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_SIRI_BOT)
+        var siriBot = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SIRI_BOT)
         var siriBotInt = siriBot!!.value!!.toInt()
 
-        var isUseDefaultData = ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_IS_USING_DEFAULT_DATA)
+        var isUseDefaultData = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_IS_USING_DEFAULT_DATA)
         var isUseDefaultDataBln = isUseDefaultData!!.value!!.toBoolean()
 
         if (isUseDefaultDataBln && countSiriBotInt <= siriBotInt) {
             // Search the stored default data locally instead of calling the API
-            val defaultData = GsonUtil.getGson().fromJson(
-                ModelUtil.getConfigModel().findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value,
+            val defaultData = GsonUtil.gson.fromJson(
+                ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value,
                 DefaultData::class.java
             )
             // Local case-insensitive substring match with no paging; offset is untouched and the
@@ -96,7 +96,7 @@ class SearchPresenterImpl : SearchPresenter {
                             // After re-login the search restarts from the first page, not the page
                             // that failed.
                             if (response.code == "bad_session") {
-                                LoginUtil.getAuthenticationWithLogin(view.getDeviceId(), view.getLoadingLayout(), object : OnFinishCallback {
+                                LoginUtil.getAuthenticationWithLogin(view.deviceId, view.loadingLayout, object : OnFinishCallback {
                                     override fun onSuccess() {
                                         getMoreAnimes(true)
                                     }

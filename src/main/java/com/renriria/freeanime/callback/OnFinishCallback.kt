@@ -1,0 +1,6 @@
+package com.renriria.freeanime.callback
+
+interface OnFinishCallback {
+    fun onSuccess()
+    fun onFail()
+}

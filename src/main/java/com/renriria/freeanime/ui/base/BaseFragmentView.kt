@@ -1,0 +1,7 @@
+package com.renriria.freeanime.ui.base
+
+interface BaseFragmentView {
+    fun initView()
+
+    fun onError()
+}

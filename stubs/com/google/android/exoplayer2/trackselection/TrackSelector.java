@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer 2: chooses the tracks a player renders.
+package com.google.android.exoplayer2.trackselection;
+
+public abstract class TrackSelector {}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads: an ad request; it carries nothing since no ad is fetched.
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+public class AdRequest {
+    private AdRequest() {}
+
+    public static class Builder {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) { return this; }
+        public AdRequest build() { return new AdRequest(); }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads: a native content ad's assets (the stand-in never makes one).
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+public abstract class NativeContentAd extends NativeAd {
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+
+    public abstract CharSequence getHeadline();
+    public abstract CharSequence getBody();
+    public abstract CharSequence getCallToAction();
+    public abstract List<NativeAd.Image> getImages();
+    public abstract NativeAd.Image getLogo();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads: layout container for a native content ad.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class NativeContentAdView extends NativeAdView {
+    public NativeContentAdView(Context context) { super(context); }
+    public NativeContentAdView(Context context, AttributeSet attrs) { super(context, attrs); }
+}
