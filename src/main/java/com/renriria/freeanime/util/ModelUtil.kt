@@ -71,7 +71,7 @@ open class RealmModel<T : RealmObject>(protected val clazz: Class<T>) {
 class AnimeModel : RealmModel<Anime>(Anime::class.java) {
     /** The anime listed under [category] (tag without "tag:"), at most AppConfig.LIMIT_ANIME_HOME when [isLimit]. */
     fun getAllByCategory(category: String, isLimit: Boolean): List<Anime> {
-        val all = findAll("category", category)
+        val all = findAll().filter { category in it.category.orEmpty().split(",") }
         return if (isLimit) all.take(AppConfig.LIMIT_ANIME_HOME) else all
     }
 
@@ -86,13 +86,15 @@ class AnimeModel : RealmModel<Anime>(Anime::class.java) {
     }
 
     /**
-     * An anime from a list carries no currentVideo/category/bookmark: keep the stored ones (a null currentVideo or
-     * category keeps the stored value, a stored bookmark stays). Also sets them on [obj].
+     * An anime from a list carries no currentVideo/bookmark: keep the stored ones (a null currentVideo keeps the
+     * stored value, a stored bookmark stays). [Anime.category] gathers every list tag it was listed under, comma
+     * separated. Also sets them on [obj].
      */
     override fun merge(obj: Anime): Anime {
         val old = findOne("seriesId", obj.seriesId) ?: return obj
         if (obj.currentVideo == null) obj.currentVideo = old.currentVideo
-        if (obj.category == null) obj.category = old.category
+        obj.category = (old.category.orEmpty().split(",") + obj.category.orEmpty().split(","))
+            .filter { it.isNotEmpty() }.distinct().joinToString(",").ifEmpty { null }
         if (old.isBookmark) obj.isBookmark = true
         return obj
     }

@@ -6,8 +6,9 @@ import io.realm.RealmList
 import io.realm.RealmObject
 
 /**
- * A series. [category] is the tag (without "tag:") it was last listed under; [currentVideo] the media id last
- * watched. [isAds], [adsType] and [idx] only serve list rows (an ad row is `Anime(true)`) and are never stored.
+ * A series. [category] holds the tags (without "tag:") it was listed under, comma separated; [currentVideo]
+ * the media id last watched. [isAds], [adsType] and [idx] only serve list rows (an ad row is `Anime(true)`) and
+ * are never stored.
  */
 open class Anime(
     @field:PrimaryKey var seriesId: String? = null,
