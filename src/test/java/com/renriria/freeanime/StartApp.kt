@@ -15,7 +15,7 @@ class StartApp {
     @Test
     fun start() {
         if (System.getProperty("start.server") != "false") TestServer.start()
-        else System.setProperty("freeanime.api.url", "http://127.0.0.1:1/")
+        else System.setProperty("freeanime.api.url", "http://127.0.0.1:1/") // nothing listens there
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         try {
             idleUntil(20000) { latestDialog() != null || shownTexts(activity.window.decorView).size > 8 }

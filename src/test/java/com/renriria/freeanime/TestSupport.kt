@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.ApiServer
@@ -15,6 +17,7 @@ object TestServer {
     private var server: ApiServer? = null
 
     fun start(): ApiServer {
+        Robolectric.setupContentProvider(PicassoProvider::class.java) // Android starts it from the manifest
         server?.let { return it }
         // RequestAPI reads the URL once per run, so a restarted server keeps the port first chosen.
         val port = System.getProperty("freeanime.api.url")?.let { URI(it).port } ?: 0
