@@ -37,6 +37,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
     @set:JvmName("changeShowAds")
     var isShowAds = false
     private var afterShowAds = false
+    private var paused = false
     private var onFinishIap: OnFinishCallback? = null
     private lateinit var billingClient: BillingClient
 
@@ -89,18 +90,24 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
 
     override fun onPause() {
         super.onPause()
+        paused = true
         (application as AnimeApplication).startActivityTransitionTimer()
     }
 
     override fun onResume() {
         super.onResume()
         val app = application as AnimeApplication
-        if (app.wasInBackground && !isShowAds && !afterShowAds
+        val pauseByAds = isShowAds || afterShowAds
+        // The flags stand for the pause that follows them, so the first resume (before any pause) keeps them.
+        if (paused) {
+            isShowAds = false
+            afterShowAds = false
+        }
+        paused = false
+        if (app.wasInBackground && !pauseByAds
                 && ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null) {
             AdsHelper.showInterstitialAds(this)
         }
-        isShowAds = false
-        afterShowAds = false
         app.stopActivityTransitionTimer()
     }
 
