@@ -49,7 +49,7 @@ public final class RateThisApp {
         AlertDialog.Builder b = new AlertDialog.Builder(context);
         if (config.titleId != 0) b.setTitle(config.titleId); else b.setTitle("Rate this app");
         if (config.messageId != 0) b.setMessage(config.messageId);
-        else b.setMessage("If you enjoy using this app, would you mind taking a moment to rate it? Thanks for your support!");
+        else b.setMessage("Rate this app?");
         b.setPositiveButton("Rate now", (d, w) -> {
             setOptOut(context);
             try {
