@@ -55,8 +55,10 @@ class HomeViewHolder(private val activity: BaseActivity, itemView: View) : Recyc
             .replace("tag:", "")
 
         // When nothing is stored for the category, the alert with the reload control replaces the
-        // list. Anime are fetched only when that control is clicked.
+        // list. Anime are fetched only when that control is clicked. A recycled row may still show
+        // the alert, so the list is shown again.
         if (ModelUtil.animeModel.getAllByCategory(tag, true).isNotEmpty()) {
+            toggleView(v, false)
             initListAnime(v, activity, tag)
         } else {
             toggleView(v, true)
