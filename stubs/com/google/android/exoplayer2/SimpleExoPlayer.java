@@ -20,15 +20,20 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean playWhenReady;
     private long basePosition, since;
     private int preparation;
+    private MediaSource source;
 
     SimpleExoPlayer() {}
 
     public void prepare(MediaSource source) {
         final int mine = ++preparation;
+        this.source = source;
         basePosition = 0;
         setState(STATE_BUFFERING);
         main.post(() -> { if (mine == preparation && state == STATE_BUFFERING) setState(STATE_READY); });
     }
+
+    /** What prepare() was given (tests read it; the app does not). */
+    public MediaSource getMediaSource() { return source; }
 
     @Override public void addListener(EventListener l) { listeners.add(l); }
     @Override public void removeListener(EventListener l) { listeners.remove(l); }

@@ -31,7 +31,9 @@ class SummaryPresenterImpl : SummaryPresenter {
         get() {
             val current = anime?.currentVideo
             if (current != null && videos.any { it.mediaId == current }) return current
-            return videos.firstOrNull()?.mediaId ?: throw KotlinNullPointerException()
+            // The first episode, whichever way the list is ordered.
+            return (if (sort == Sort.ASCENDING) videos.firstOrNull() else videos.lastOrNull())?.mediaId
+                    ?: throw KotlinNullPointerException()
         }
 
     override fun attach(view: SummaryView, interactor: SummaryInteractor) {

@@ -155,7 +155,7 @@ class SummaryActivity : BaseActivity(), SummaryView {
                 override fun onOperItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
 
                     // Dialog positions are 0-based, and the labels are 1-based.
-                    findViewById<FancyButton>(R.id.btnSelectCollection).text = getString(R.string.season) + " " + (position + 1)
+                    findViewById<FancyButton>(R.id.btnSelectCollection).text = getString(R.string.season).toUpperCase() + " " + (position + 1)
                     dialog.dismiss()
 
                     // dialogCollection was built in the same order as collections, so position
