@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private fun value(key: String) = ModelUtil.configModel.findOne("key", key)?.value
 
     @Before
     fun server() {
@@ -30,15 +29,15 @@ class AppStartTest {
 
     @Test
     fun remoteConfigDefaultsAreStoredOnceAndLaunchesCounted() {
-        assertEquals("1", value(AppConstant.CONFIG_COUNT_SIRI_BOT))
-        assertEquals("false", value(AppConstant.CONFIG_IS_USING_DEFAULT_DATA))
-        assertEquals("3", value(AppConstant.CONFIG_NUM_FREE_CHAPTERS))
+        assertEquals("1", stored(AppConstant.CONFIG_COUNT_SIRI_BOT))
+        assertEquals("false", stored(AppConstant.CONFIG_IS_USING_DEFAULT_DATA))
+        assertEquals("3", stored(AppConstant.CONFIG_NUM_FREE_CHAPTERS))
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_NUM_FREE_CHAPTERS, "7"))
 
         (RuntimeEnvironment.getApplication() as AnimeApplication).onCreate() // the next start, from the files
 
-        assertEquals("2", value(AppConstant.CONFIG_COUNT_SIRI_BOT))
-        assertEquals("7", value(AppConstant.CONFIG_NUM_FREE_CHAPTERS))
+        assertEquals("2", stored(AppConstant.CONFIG_COUNT_SIRI_BOT))
+        assertEquals("7", stored(AppConstant.CONFIG_NUM_FREE_CHAPTERS))
     }
 
     @Test

@@ -33,7 +33,6 @@ import java.util.ArrayDeque
 class BrowsingTest {
     private val reload = "Could not load. Tap to reload"
 
-    private fun value(key: String) = ModelUtil.configModel.findOne("key", key)?.value
 
     private fun startMain() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             .also { m -> idleUntil { m.fragmentManager.findFragmentByTag("home") != null } }
@@ -68,8 +67,8 @@ class BrowsingTest {
         TestServer.start()
         latestDialog()!!.findViewById<View>(confirm_button).performClick()
         idleUntil { controller.get().fragmentManager.findFragmentByTag("home") != null }
-        assertNotNull(value(AppConstant.CONFIG_SESSION_ID))
-        assertNotNull(value(AppConstant.CONFIG_AUTH))
+        assertNotNull(stored(AppConstant.CONFIG_SESSION_ID))
+        assertNotNull(stored(AppConstant.CONFIG_AUTH))
         assertEquals(listOf("action", "comedy", "drama", "fantasy"), ModelUtil.categoryModel.findAll().map { it.tag })
         assertEquals(R.id.menuHome, controller.get().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId)
     }
@@ -127,11 +126,11 @@ class BrowsingTest {
 
         TestServer.stop()
         idleUntil { "Could not load more. Tap to retry" in shownTexts(row(list)) }
-        val session = value(AppConstant.CONFIG_SESSION_ID)
+        val session = stored(AppConstant.CONFIG_SESSION_ID)
         TestServer.start() // knows no session
         row(list).findViewById<View>(R.id.loadMoreRetry).performClick()
         idleUntil { names(list).size > 23 }
-        assertNotEquals(session, value(AppConstant.CONFIG_SESSION_ID))
+        assertNotEquals(session, stored(AppConstant.CONFIG_SESSION_ID))
         assertEquals(listOf(6, 13, 20, 27), names(list).indices.filter { names(list)[it] == "AD" })
         assertEquals(30, names(list).filter { it != "AD" }.distinct().size)
         idleUntil { "No more anime" in shownTexts(row(list)) }
@@ -157,11 +156,11 @@ class BrowsingTest {
         idleUntil { search.findViewById<View>(R.id.noResult).visibility == View.VISIBLE }
         assertEquals(listOf<String>(), found())
 
-        val session = value(AppConstant.CONFIG_SESSION_ID)
+        val session = stored(AppConstant.CONFIG_SESSION_ID)
         TestServer.start().expireSessions()
         find("the")
         idleUntil { found().size == 6 }
-        assertNotEquals(session, value(AppConstant.CONFIG_SESSION_ID))
+        assertNotEquals(session, stored(AppConstant.CONFIG_SESSION_ID))
         assertEquals("The Clockwork Orchard", found()[0])
 
         search.findViewById<View>(R.id.searchCancel).performClick()

@@ -87,7 +87,7 @@ class LibrarySettingsTest {
             calls.clear()
 
             rows(list)[1].performClick()
-            assertEquals("esES", ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value)
+            assertEquals("esES", stored(AppConstant.CONFIG_CURRENT_LANGUAGE))
             assertEquals(listOf("Español (España)"), checked())
             assertTrue(calls.isEmpty())
 

@@ -32,9 +32,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OffersTest {
-    private fun value(key: String) = ModelUtil.configModel.findOne("key", key)?.value
     private fun save(key: String, value: String) = ModelUtil.configModel.save(Config(key, value))
-    private val rotation get() = value(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL)
+    private val rotation get() = stored(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL)
 
     @Before
     fun server() {
@@ -64,20 +63,20 @@ class OffersTest {
         assertEquals(listOf("Subscribe", "Subscribe to watch every chapter without ads and without waiting.", "Subscribe", "Close"), texts(offer))
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idleUntil { !offer.isShowing }
-        assertNull(value(AppConstant.CONFIG_REMOVE_ADS)) // the stand-in answers unpaid
+        assertNull(stored(AppConstant.CONFIG_REMOVE_ADS)) // the stand-in answers unpaid
 
-        controller.get().getBillingClient().reportPurchaseForTest(value(AppConstant.CONFIG_SUBSCRIPTION_ID))
-        assertEquals("true", value(AppConstant.CONFIG_REMOVE_ADS))
+        controller.get().getBillingClient().reportPurchaseForTest(stored(AppConstant.CONFIG_SUBSCRIPTION_ID))
+        assertEquals("true", stored(AppConstant.CONFIG_REMOVE_ADS))
         background(controller, 2300)
         assertEquals("ADMOD,0", rotation)
 
-        save(AppConstant.CONFIG_COUNT_CHAPTERS, value(AppConstant.CONFIG_NUM_FREE_CHAPTERS)!!)
+        save(AppConstant.CONFIG_COUNT_CHAPTERS, stored(AppConstant.CONFIG_NUM_FREE_CHAPTERS)!!)
         val summary = Robolectric.buildActivity(SummaryActivity::class.java,
                 Intent(controller.get(), SummaryActivity::class.java).putExtra("seriesId", "1002")).setup().get()
         idleUntil { summary.findViewById<RecyclerView>(R.id.animeVideos).adapter != null }
         summary.findViewById<View>(R.id.btnWatch).performClick()
         Robolectric.buildActivity(PlayActivity::class.java, shadowOf(summary).nextStartedActivity).setup()
-        idleUntil { value(AppConstant.CONFIG_COUNT_CHAPTERS) == "4" } // the episode plays
+        idleUntil { stored(AppConstant.CONFIG_COUNT_CHAPTERS) == "4" } // the episode plays
         assertEquals("ADMOD,0", rotation)
     }
 
@@ -89,7 +88,7 @@ class OffersTest {
         assertEquals(listOf("Remove ads", "Enjoy every screen without ads with a one-time purchase.", "Remove ads", "Close"), texts(offer))
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idleUntil { !offer.isShowing }
-        assertNull(value(AppConstant.CONFIG_REMOVE_ADS))
+        assertNull(stored(AppConstant.CONFIG_REMOVE_ADS))
         assertNull(ShadowToast.getLatestToast()) // the flow was launched
 
         save(AppConstant.CONFIG_IS_ACCEPT_REMOVE_ADS, "false")
@@ -132,7 +131,7 @@ class OffersTest {
         presenter.getPromotionDetail()
         idleUntil { latestDialog() != null }
         assertEquals(listOf("Try Manga Shelf", "Read the manga of your anime.", "Close", "Open"), texts(latestDialog()))
-        assertEquals("true", value(AppConstant.CONFIG_DISPLAY_PROMOTION))
+        assertEquals("true", stored(AppConstant.CONFIG_DISPLAY_PROMOTION))
         latestDialog()!!.dismiss()
         presenter.getPromotionDetail()
         shadowOf(android.os.Looper.getMainLooper()).idle()

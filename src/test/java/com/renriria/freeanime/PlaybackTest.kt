@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-private fun cfg(key: String) = ModelUtil.configModel.findOne("key", key)?.value
 private fun current() = ModelUtil.animeModel.findOne("seriesId", "1001")?.currentVideo
 private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -162,14 +161,14 @@ class PlaybackTest {
         idleFor(2000)
         assertEquals(Player.STATE_READY, player.playbackState)
         assertTrue(player.currentPosition >= 2000)
-        assertEquals("1", cfg(CONFIG_COUNT_CHAPTERS))
+        assertEquals("1", stored(CONFIG_COUNT_CHAPTERS))
 
         p.findViewById<View>(R.id.playerNext).performClick()
         idleUntil { title(p) == "Episode 3" }
-        assertEquals(listOf("100113", "2"), listOf(current(), cfg(CONFIG_COUNT_CHAPTERS)))
+        assertEquals(listOf("100113", "2"), listOf(current(), stored(CONFIG_COUNT_CHAPTERS)))
         p.findViewById<View>(R.id.playerPrev).performClick()
         idleUntil { title(p) == "Episode 2" }
-        assertEquals(listOf("100112", "3"), listOf(current(), cfg(CONFIG_COUNT_CHAPTERS)))
+        assertEquals(listOf("100112", "3"), listOf(current(), stored(CONFIG_COUNT_CHAPTERS)))
     }
 
     @Test
@@ -195,24 +194,24 @@ class PlaybackTest {
         p.findViewById<View>(R.id.btnSubs).performClick()
         idleFor(30000)
         assertEquals(listOf("Episode 3", "100114", "3", "0:29"),
-                listOf(title(p), current(), cfg(CONFIG_COUNT_CHAPTERS), text(p, R.id.countdownText)))
+                listOf(title(p), current(), stored(CONFIG_COUNT_CHAPTERS), text(p, R.id.countdownText)))
         assertEquals(0f, popupY(p))
 
         idleFor(30000)
         idleUntil { title(p) == "Episode 4" }
-        assertEquals("1", cfg(CONFIG_COUNT_CHAPTERS))
+        assertEquals("1", stored(CONFIG_COUNT_CHAPTERS))
         assertEquals(height, popupY(p))
     }
 
     @Test
     fun badSessionOnMediaInfoLogsInAgainAndPlays() {
         val s = openSummary()
-        val session = cfg(CONFIG_SESSION_ID)
+        val session = stored(CONFIG_SESSION_ID)
         TestServer.start().expireSessions()
         val p = play(tap(s.findViewById(R.id.btnWatch)))
         idleUntil { title(p) == "Episode 1" }
-        assertNotEquals(session, cfg(CONFIG_SESSION_ID))
-        assertEquals("1", cfg(CONFIG_COUNT_CHAPTERS))
+        assertNotEquals(session, stored(CONFIG_SESSION_ID))
+        assertEquals("1", stored(CONFIG_COUNT_CHAPTERS))
     }
 }
 
@@ -226,34 +225,34 @@ class RulesPlaybackTest {
     @Test
     fun checkCountPlaysBelowTheLimitAndGatesAtItUnlessTypeFourOrAdsRemoved() {
         val watch = tap(openSummary().findViewById(R.id.btnWatch))
-        val rotation = cfg(CONFIG_CURRENT_ADS_INTERSTITIAL)
+        val rotation = stored(CONFIG_CURRENT_ADS_INTERSTITIAL)
         val below = play(watch)
         idleUntil { title(below) == "Episode 1" }
-        assertNotEquals(rotation, cfg(CONFIG_CURRENT_ADS_INTERSTITIAL)) // an interstitial was tried
+        assertNotEquals(rotation, stored(CONFIG_CURRENT_ADS_INTERSTITIAL)) // an interstitial was tried
 
         ModelUtil.configModel.save(Config(CONFIG_COUNT_CHAPTERS, "3"))
         for ((type, hidden) in listOf("1" to R.id.countdownLayout, "3" to R.id.btnViewVideoAds)) {
             ModelUtil.configModel.save(Config(CONFIG_SUBS_FREE_TYPE, type))
             val gated = play(watch)
             idleFor(1000)
-            assertEquals(listOf("", "3", 0f), listOf(title(gated), cfg(CONFIG_COUNT_CHAPTERS), popupY(gated)))
+            assertEquals(listOf("", "3", 0f), listOf(title(gated), stored(CONFIG_COUNT_CHAPTERS), popupY(gated)))
             assertEquals(View.GONE, gated.findViewById<View>(hidden).visibility)
         }
         ModelUtil.configModel.save(Config(CONFIG_SUBS_FREE_TYPE, "4"))
         val typeFour = play(watch)
         idleUntil { title(typeFour) == "Episode 1" }
-        assertEquals("4", cfg(CONFIG_COUNT_CHAPTERS))
+        assertEquals("4", stored(CONFIG_COUNT_CHAPTERS))
 
         ModelUtil.configModel.save(Config(CONFIG_SUBS_FREE_TYPE, "2"))
         val bought = play(watch)
         idleFor(1000)
-        val rows = cfg(CONFIG_CURRENT_ADS_INTERSTITIAL)
+        val rows = stored(CONFIG_CURRENT_ADS_INTERSTITIAL)
         bought.getIap().reportPurchaseForTest("freeanime.subscription.monthly")
         idleUntil { title(bought) == "Episode 1" }
         ModelUtil.configModel.save(Config(CONFIG_COUNT_CHAPTERS, "5"))
         bought.findViewById<View>(R.id.playerNext).performClick()
         idleUntil { title(bought) == "Episode 2" }
-        assertEquals(listOf(rows, "6"), listOf(cfg(CONFIG_CURRENT_ADS_INTERSTITIAL), cfg(CONFIG_COUNT_CHAPTERS)))
+        assertEquals(listOf(rows, "6"), listOf(stored(CONFIG_CURRENT_ADS_INTERSTITIAL), stored(CONFIG_COUNT_CHAPTERS)))
     }
 
     @Test
@@ -264,14 +263,14 @@ class RulesPlaybackTest {
         first.findViewById<View>(R.id.playerPrev).performClick()
         idleFor(1000)
         assertTrue("This is the first chapter." in dialogTexts())
-        assertEquals(listOf("Episode 1", "100111", "1"), listOf(title(first), current(), cfg(CONFIG_COUNT_CHAPTERS)))
+        assertEquals(listOf("Episode 1", "100111", "1"), listOf(title(first), current(), stored(CONFIG_COUNT_CHAPTERS)))
 
         val last = play(tap(find(s.findViewById(R.id.animeVideos), "Episode 4")))
         idleUntil { title(last) == "Episode 4" }
         last.findViewById<View>(R.id.playerNext).performClick()
         idleFor(1000)
         assertTrue("This is the last chapter." in dialogTexts())
-        assertEquals(listOf("Episode 4", "100114", "2"), listOf(title(last), current(), cfg(CONFIG_COUNT_CHAPTERS)))
+        assertEquals(listOf("Episode 4", "100114", "2"), listOf(title(last), current(), stored(CONFIG_COUNT_CHAPTERS)))
         last.findViewById<View>(R.id.playerPrev).performClick()
         idleUntil { title(last) == "Episode 3" }
     }
@@ -302,16 +301,16 @@ class RulesPlaybackTest {
     @Test
     fun adsHelperRotatesTheNetworksByTheStoredRowsAndRebuildsUnsetAds() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals("ADMOD,0", cfg(CONFIG_CURRENT_ADS_INTERSTITIAL))
+        assertEquals("ADMOD,0", stored(CONFIG_CURRENT_ADS_INTERSTITIAL))
         val rows = (1..6).map {
             main.setShowAds(false)
             AdsHelper.showInterstitialAds(main)
-            cfg(CONFIG_CURRENT_ADS_INTERSTITIAL) + if (main.isShowAds) " shown" else ""
+            stored(CONFIG_CURRENT_ADS_INTERSTITIAL) + if (main.isShowAds) " shown" else ""
         }
         assertEquals(listOf("ADMOD,1", "ADMOD,2", "FACEBOOK,1", "UNITY,1", "CHARTBOOST,1 shown", "ADMOD,1"), rows)
         ModelUtil.configModel.save(Config(CONFIG_CURRENT_ADS_INTERSTITIAL, "GONE,5"))
         AdsHelper.showInterstitialAds(main)
-        assertEquals("ADMOD,1", cfg(CONFIG_CURRENT_ADS_INTERSTITIAL))
+        assertEquals("ADMOD,1", stored(CONFIG_CURRENT_ADS_INTERSTITIAL))
 
         for (name in listOf("mInterstitialAd", "mRewardedVideoAd")) {
             val ad = AdsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }

@@ -112,19 +112,18 @@ class RulesBrowsingTest {
             })
             idleUntil { result != "" }
         }
-        fun value(key: String) = ModelUtil.configModel.findOne("key", key)?.value
 
         login()
         assertEquals("success", result)
         assertEquals(View.GONE, loading.visibility)
         assertFalse(MainInteractorImpl().getCategories().blockingFirst().error!!) // the stored session is valid
-        val auth = value(AppConstant.CONFIG_AUTH)
+        val auth = stored(AppConstant.CONFIG_AUTH)
         assertEquals(32, auth?.length)
 
         TestServer.stop()
         login()
         assertEquals("fail", result)
         assertEquals(View.GONE, loading.visibility)
-        assertEquals(auth, value(AppConstant.CONFIG_AUTH))
+        assertEquals(auth, stored(AppConstant.CONFIG_AUTH))
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.renriria.freeanime.util.ModelUtil
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,9 @@ object TestServer {
         server = null
     }
 }
+
+/** The stored config value of [key]. */
+fun stored(key: String) = ModelUtil.configModel.findOne("key", key)?.value
 
 /** Runs the main looper until [done] holds, while the Rx io threads answer. */
 fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
