@@ -6,12 +6,5 @@ import com.renriria.freeanime.util.ModelUtil
 class FeaturedInteractorImpl : FeaturedInteractor {
 
     override fun getListCategory(): List<Category> =
-            listOf(Category("popular", popularLabel)) + ModelUtil.categoryModel.findAll()
-
-    companion object {
-        /**
-         * Label of the popular row; HomeFragment sets it from R.string.popular (this class has no context).
-         */
-        var popularLabel = "Popular"
-    }
+            listOf(Category("popular", "Popular")) + ModelUtil.categoryModel.findAll()
 }

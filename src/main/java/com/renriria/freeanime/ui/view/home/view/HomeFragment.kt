@@ -13,7 +13,6 @@ import com.renriria.freeanime.R
 import com.renriria.freeanime.ui.adapter.CategoryRecyclerViewAdapter
 import com.renriria.freeanime.ui.base.BaseActivity
 import com.renriria.freeanime.ui.base.BaseFragment
-import com.renriria.freeanime.ui.view.featured.interactor.FeaturedInteractorImpl
 import com.renriria.freeanime.ui.view.featured.view.FeaturedFragment
 import com.renriria.freeanime.ui.view.home.interactor.HomeInteractorImpl
 import com.renriria.freeanime.ui.view.home.presenter.HomePresenter
@@ -42,7 +41,6 @@ class HomeFragment : BaseFragment(), HomeView {
         v.findViewById<View>(R.id.tabFeatured).setOnClickListener { showTab(true) }
         v.findViewById<View>(R.id.tabCategories).setOnClickListener { showTab(false) }
 
-        FeaturedInteractorImpl.popularLabel = getString(R.string.popular)
         if (childFragmentManager.findFragmentById(R.id.featuredContainer) == null)
             childFragmentManager.beginTransaction().add(R.id.featuredContainer, FeaturedFragment()).commit()
 
