@@ -144,7 +144,7 @@ class BrowsingTest {
         val box = search.findViewById<EditText>(R.id.searchBox)
         val list = search.findViewById<RecyclerView>(R.id.animeList)
         fun find(keyword: String) = box.run { setText(keyword); onEditorAction(EditorInfo.IME_ACTION_DONE) }
-        fun found() = if (list.visibility == View.VISIBLE) names(list).filter { it != "AD" } else listOf()
+        fun found() = if (list.visibility == View.VISIBLE && list.adapter != null) names(list).filter { it != "AD" } else listOf()
 
         find("n")
         idleUntil { found().size == 20 }

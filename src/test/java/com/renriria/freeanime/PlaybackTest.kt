@@ -180,6 +180,7 @@ class PlaybackTest {
         for (episode in 2..3) {
             p.findViewById<View>(R.id.playerNext).performClick()
             idleUntil { title(p) == "Episode $episode" }
+            assertEquals(listOf(View.INVISIBLE, Float.NaN), listOf(p.findViewById<View>(R.id.popupSubs).visibility, popupY(p)))
         }
         p.findViewById<View>(R.id.playerNext).performClick()
         idleFor(1000)
