@@ -27,7 +27,7 @@ class AnimeApplication : Application() {
      * Set to true only when the transition timer fires before stopActivityTransitionTimer cancels
      * it.
      */
-    var wasInBackground: Boolean = false
+    @Volatile var wasInBackground: Boolean = false
 
     /**
      * A transition that takes longer than this (2000 ms, two seconds) counts as going to the

@@ -2,6 +2,7 @@ package com.renriria.freeanime
 
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.renriria.freeanime.config.AppConstant
@@ -64,5 +65,12 @@ class AppStartTest {
         idleUntil { search.findViewById<RecyclerView>(R.id.animeList).adapter != null }
         val rows = (search.findViewById<RecyclerView>(R.id.animeList).adapter as AnimeRecyclerViewAdapter).animes
         assertEquals(listOf("The Clockwork Orchard", "Whispers of the Salt Road"), rows.filter { !it.isAds }.map { it.name })
+
+        ModelUtil.configModel.save(Config(AppConstant.CONFIG_DEFAULT_DATA, "{\"data\": [")) // cut short: an empty home and search
+        val empty = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { empty.fragmentManager.findFragmentByTag("anime") != null }
+        assertEquals(listOf("Home"), shownTexts(empty.findViewById(R.id.fragmentContainer)))
+        search.findViewById<EditText>(R.id.searchBox).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.noResult).visibility)
     }
 }

@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.renriria.freeanime.config.AppConstant.CONFIG_COUNT_CHAPTERS
 import com.renriria.freeanime.config.AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL
+import com.renriria.freeanime.config.AppConstant.CONFIG_CURRENT_LANGUAGE
 import com.renriria.freeanime.config.AppConstant.CONFIG_SESSION_ID
 import com.renriria.freeanime.config.AppConstant.CONFIG_SUBSCRIPTION_DETAIL
 import com.renriria.freeanime.config.AppConstant.CONFIG_SUBS_FREE_TYPE
@@ -169,6 +170,12 @@ class PlaybackTest {
         p.findViewById<View>(R.id.playerPrev).performClick()
         idleUntil { title(p) == "Episode 2" }
         assertEquals(listOf("100112", "3"), listOf(current(), stored(CONFIG_COUNT_CHAPTERS)))
+
+        val watch = tap(s.findViewById(R.id.btnWatch))
+        ModelUtil.configModel.save(Config(CONFIG_CURRENT_LANGUAGE, "esES")) // no episode stored in it
+        ModelUtil.configModel.save(Config(CONFIG_COUNT_CHAPTERS, "0"))
+        play(watch)
+        assertTrue("Something went wrong" in dialogTexts())
     }
 
     @Test

@@ -5,12 +5,17 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.google.android.gms.ads.formats.NativeAd
+import com.google.android.gms.ads.formats.NativeAppInstallAd
 import com.renriria.freeanime.callback.OnFinishCallback
 import com.renriria.freeanime.config.AppConstant
 import com.renriria.freeanime.entity.realm.Anime
 import com.renriria.freeanime.entity.realm.Category
 import com.renriria.freeanime.entity.realm.Config
 import com.renriria.freeanime.entity.retrofit.BaseResponse
+import com.renriria.freeanime.helper.AdsHelper
 import com.renriria.freeanime.ui.adapter.AnimeRecyclerViewAdapter
 import com.renriria.freeanime.ui.extend.EndlessRecyclerViewScrollListener
 import com.renriria.freeanime.ui.view.anime.view.AnimeFragment
@@ -82,6 +87,34 @@ class RulesBrowsingTest {
         ModelUtil.configModel.save(Config(AppConstant.CONFIG_REMOVE_ADS, "true"))
         search.initList(page(8))
         assertEquals("aaaaaaaa", rows())
+    }
+
+    @Test
+    fun anAdRowKeepsTheInstallAdItWasGivenAndShowsNoPriceItLacks() {
+        val ad = object : NativeAppInstallAd() {
+            override fun getHeadline(): CharSequence = "Moon Ferry"
+            override fun getBody(): CharSequence = "Sail the night sky"
+            override fun getCallToAction(): CharSequence = "Install"
+            override fun getPrice(): CharSequence? = null
+            override fun getImages(): List<NativeAd.Image> = listOf()
+            override fun getIcon(): NativeAd.Image? = null
+        }
+        AdsHelper.nativeInstallAds.add(ad)
+        try {
+            AdsHelper.adsTypeCountMap[AppConstant.NATIVE_CONTENT_TYPE + "T"] = 0
+            AdsHelper.adsTypeCountMap[AppConstant.NATIVE_INSTALL_TYPE + "T"] = 1
+            val row = Anime(true).apply { adsType = AppConstant.NATIVE_INSTALL; idx = 0 } // bound earlier to the install ad
+            val adapter = AnimeRecyclerViewAdapter(mutableListOf(row), "T", app, null, null)
+            val holder = adapter.onCreateViewHolder(FrameLayout(app), adapter.getItemViewType(0))
+            repeat(20) { // rebinds, as scrolling does
+                adapter.onBindViewHolder(holder, 0)
+                assertEquals(listOf(AppConstant.NATIVE_INSTALL, 0), listOf(row.adsType, row.idx))
+            }
+            assertEquals("Moon Ferry", holder.itemView.findViewById<View>(R.id.adsInstall)
+                    .findViewById<TextView>(R.id.adsHeadline).text.toString())
+        } finally {
+            AdsHelper.nativeInstallAds.remove(ad)
+        }
     }
 
     @Test

@@ -50,6 +50,8 @@ class AdsHelper {
         var nativeInstallAds: MutableList<NativeAppInstallAd> = ArrayList()//谷歌安装广告列表
         var adsTypeCountMap: MutableMap<String, Int> = HashMap()//广告类型记录表
         private var instance: AdsHelper? = null
+        /** The AdMob request that setAdmobType built; reloads reuse it, so they keep its non-personalized extra. */
+        private var adRequest: AdRequest = AdRequest.Builder().build()
 
         /**
          * 主动关闭广告刷新
@@ -310,7 +312,8 @@ class AdsHelper {
             }
             mInterstitialAd.adUnitId = AppConfig.ADMOB_APP_ID_INTERSTITIAL
 
-            mInterstitialAd.loadAd(adRequestBuilder.build())
+            adRequest = adRequestBuilder.build()
+            mInterstitialAd.loadAd(adRequest)
 
             mInterstitialAd.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(errorCode: Int) {
@@ -340,7 +343,7 @@ class AdsHelper {
             if (isStop) return
             // Skipping while the ad is loaded or loading avoids a second request for the same ad.
             if (!mInterstitialAd.isLoaded && !mInterstitialAd.isLoading) {
-                mInterstitialAd.loadAd(AdRequest.Builder().build())
+                mInterstitialAd.loadAd(adRequest)
             }
         }
 
@@ -363,7 +366,8 @@ class AdsHelper {
                 extras.putString("npa", "1")
                 adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             }
-            mRewardedVideoAd.loadAd(AppConfig.ADMOB_APP_ID_VIDEO, adRequestBuilder.build())
+            adRequest = adRequestBuilder.build()
+            mRewardedVideoAd.loadAd(AppConfig.ADMOB_APP_ID_VIDEO, adRequest)
 
             mRewardedVideoAd.rewardedVideoAdListener = object : RewardedVideoAdListener {
 
@@ -406,8 +410,8 @@ class AdsHelper {
 
         fun reloadVideoAds() {
             if (isStop) return
-            if (!mRewardedVideoAd.isLoaded && !mInterstitialAd.isLoading) {
-                mRewardedVideoAd.loadAd(AppConfig.ADMOB_APP_ID_VIDEO, AdRequest.Builder().build())
+            if (!mRewardedVideoAd.isLoaded) {
+                mRewardedVideoAd.loadAd(AppConfig.ADMOB_APP_ID_VIDEO, adRequest)
             }
         }
 

@@ -29,10 +29,15 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
     val NATIVE_CONTENT_TYPE_PRI = AppConstant.NATIVE_CONTENT_TYPE + key
     val NATIVE_INSTALL_TYPE_PRI = AppConstant.NATIVE_INSTALL_TYPE + key
 
+    /** The item this row shows now. An ad that arrives after the row was bound to another item is not shown. */
+    private var boundAnime: Anime? = null
+
     override fun bindViewHolder(v: View, anime: Anime) {
+        boundAnime = anime
         try {
             val adsLoadedCallback = object : AdsLoadedCallback {
                 override fun onLoadedContentAds(ad: NativeContentAd) {
+                    if (boundAnime !== anime) return
                     try {
                         setContentAds(v,ad)
                         // Stores the counter value before increasing it. A later rebind of this
@@ -46,6 +51,7 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
                 }
 
                 override fun onLoadedInstallAds(ad: NativeAppInstallAd) {
+                    if (boundAnime !== anime) return
                     try {
                         setInstallAds(v,ad)
                         anime.idx = AdsHelper.adsTypeCountMap[NATIVE_INSTALL_TYPE_PRI]!!
@@ -58,8 +64,8 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
             }
 
             val random = Random()
-            // Gives 0 or 1.
-            var adsType: Int = random.nextInt(2)
+            // An item keeps the type it was given; a new one gets 0 or 1 at random.
+            var adsType: Int = if (anime.adsType == -1) random.nextInt(2) else anime.adsType
             // The content branch runs whenever either the random pick or the item's stored type is
             // NATIVE_CONTENT.
             if (adsType != AppConstant.NATIVE_CONTENT && anime.adsType != AppConstant.NATIVE_CONTENT) {
@@ -71,7 +77,7 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
 
                     // When every cached ad has been handed out and this item has no index, a new
                     // ad is requested. The callback then binds it later, on the same view and
-                    // item.
+                    // item, if the row still shows that item.
                     if (AdsHelper.adsTypeCountMap[NATIVE_INSTALL_TYPE_PRI]!! >= AdsHelper.nativeInstallAds.size && anime.idx <= -1){
                         AdsHelper.getInstallAds(context,adsLoadedCallback)
                     }else{
@@ -142,7 +148,7 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
         view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).callToActionView = view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).findViewById<Button>(R.id.adsAction)
         // Populate the native ad view (adsInstall view) with the assets of the
         // native ad.
-        (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).headlineView as TextView).text = unifiedNativeAd.headline.toString() + " (" + unifiedNativeAd.price + ")"
+        (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).headlineView as TextView).text = unifiedNativeAd.headline.toString() + if (unifiedNativeAd.price == null) "" else " (" + unifiedNativeAd.price + ")"
         (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).bodyView as TextView).text = unifiedNativeAd.body
         (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).callToActionView as Button).text = unifiedNativeAd.callToAction
         if (unifiedNativeAd.images.isNotEmpty()) {

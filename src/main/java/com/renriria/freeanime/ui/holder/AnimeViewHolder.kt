@@ -51,6 +51,9 @@ class AnimeViewHolder(val context: Context, itemView: View) : BaseViewHolder<Ani
                     })
             } catch (e: Exception) {
                 e.printStackTrace()
+                // No image to load: the default image replaces the thumb a recycled row showed.
+                v.findViewById<RoundedImageView>(R.id.animeThumb).visibility = View.GONE
+                v.findViewById<RelativeLayout>(R.id.defaultImgLayout).visibility = View.VISIBLE
             }
         }
 

@@ -46,6 +46,9 @@ class CategoryAnimeViewHolder(val context: Context, itemView: View) : BaseViewHo
                     })
             } catch (e: Exception) {
                 e.printStackTrace()
+                // No image to load: the default image replaces the thumb a recycled row showed.
+                v.findViewById<RoundedImageView>(R.id.animeThumb).visibility = View.GONE
+                v.findViewById<RelativeLayout>(R.id.defaultImgLayout).visibility = View.VISIBLE
             }
         }
 

@@ -62,6 +62,7 @@ class HomeViewHolder(private val activity: BaseActivity, itemView: View) : Recyc
             initListAnime(v, activity, tag)
         } else {
             toggleView(v, true)
+            toggleAlert(v, true)
 
             val reloadAnime = v.findViewById<TextView>(R.id.reloadAnime)
             reloadAnime.setOnClickListener(object : View.OnClickListener {

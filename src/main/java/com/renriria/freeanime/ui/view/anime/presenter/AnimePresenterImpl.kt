@@ -1,6 +1,6 @@
 package com.renriria.freeanime.ui.view.anime.presenter
 
-import android.util.MalformedJsonException
+import com.google.gson.JsonSyntaxException
 import com.renriria.freeanime.R
 import com.renriria.freeanime.callback.OnFinishCallback
 import com.renriria.freeanime.config.AppConstant
@@ -52,7 +52,7 @@ class AnimePresenterImpl: AnimePresenter{
             try {
                 // A malformed JSON value leaves the empty list in place.
                 defaultData = GsonUtil.gson.fromJson(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value, DefaultData::class.java)
-            } catch (e: MalformedJsonException) {
+            } catch (e: JsonSyntaxException) {
                 // keep the empty default data
             }
 

@@ -110,9 +110,9 @@ class AnimeFragment: BaseFragment(), AnimeView {
 
     override fun addAnime(animes: List<Anime>) {
         if(view.findViewById<RecyclerView>(R.id.animeList) != null) {
-            // An empty page means there is no more data.
+            // An empty page means there is no more data. An empty first page leaves no adapter to mark.
             if (animes.isEmpty())
-                (view.findViewById<RecyclerView>(R.id.animeList).adapter as AnimeRecyclerViewAdapter).onReachEnd()
+                (view.findViewById<RecyclerView>(R.id.animeList).adapter as AnimeRecyclerViewAdapter?)?.onReachEnd()
             else {
                 this.animes.addAll(addAds(animes.toMutableList()))
                 // The adapter is created on the first non-empty page, so initAnimes runs once.

@@ -16,12 +16,15 @@ import com.renriria.freeanime.ui.view.featured.presenter.FeaturedPresenterImpl
 import com.renriria.freeanime.ui.view.main.interactor.MainInteractorImpl
 import com.renriria.freeanime.ui.view.main.presenter.MainPresenterImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_featured.view.*
 
 class FeaturedFragment : BaseFragment(), FeaturedView {
     // One presenter per fragment instance.
     private var featuredPresenter: FeaturedPresenter = FeaturedPresenterImpl()
+    // The category loads, disposed with the view whose rows they refresh.
+    private val requests = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View?
             = inflater!!.inflate(R.layout.fragment_featured, container, false)
@@ -40,7 +43,7 @@ class FeaturedFragment : BaseFragment(), FeaturedView {
 
         // Load the anime of each category and refresh its row once it arrives
         categories.forEachIndexed { i, category ->
-            MainPresenterImpl
+            requests.add(MainPresenterImpl
                     .getAnime(category)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -54,7 +57,12 @@ class FeaturedFragment : BaseFragment(), FeaturedView {
 
                     }, {
 
-                    })
+                    }))
         }
+    }
+
+    override fun onDestroyView() {
+        requests.clear()
+        super.onDestroyView()
     }
 }

@@ -98,6 +98,11 @@ class PlayPresenterImpl: PlayPresenter {
     }
 
     override fun getMedia() {
+        // The media id is not among the collection's videos in the current language.
+        if (videoIndex == -1) {
+            view.onError()
+            return
+        }
         view.showLoading(true)
 
         // Always plays the video at videoIndex, so next/prev must move the index before calling

@@ -2,6 +2,7 @@ package com.renriria.freeanime.ui.view.search.presenter
 
 import android.app.Activity
 
+import com.google.gson.JsonSyntaxException
 import com.renriria.freeanime.callback.OnFinishCallback
 import com.renriria.freeanime.config.AppConstant
 import com.renriria.freeanime.entity.another.DefaultData
@@ -16,6 +17,7 @@ import com.renriria.freeanime.util.LoginUtil
 import com.renriria.freeanime.util.ModelUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -28,6 +30,8 @@ class SearchPresenterImpl : SearchPresenter {
      */
     var offset = 0
     var keyword: String = ""
+    /** The pending page request. A new search disposes it, so a late page of the old keyword is dropped. */
+    private var request: Disposable? = null
 
     override fun attach(view: SearchView, interactor: SearchInteractor) {
         this.view = view
@@ -46,6 +50,7 @@ class SearchPresenterImpl : SearchPresenter {
     }
 
     override fun detach() {
+        request?.dispose()
     }
 
     override fun getMoreAnimes(isFirst: Boolean) {
@@ -61,11 +66,17 @@ class SearchPresenterImpl : SearchPresenter {
         var isUseDefaultDataBln = isUseDefaultData!!.value!!.toBoolean()
 
         if (isUseDefaultDataBln && countSiriBotInt <= siriBotInt) {
-            // Search the stored default data locally instead of calling the API
-            val defaultData = GsonUtil.gson.fromJson(
-                ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value,
-                DefaultData::class.java
-            )
+            // Search the stored default data locally instead of calling the API. A malformed
+            // value leaves the empty list, as on the home list.
+            var defaultData = DefaultData(listOf())
+            try {
+                defaultData = GsonUtil.gson.fromJson(
+                    ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value,
+                    DefaultData::class.java
+                )
+            } catch (e: JsonSyntaxException) {
+                // keep the empty default data
+            }
             // Local case-insensitive substring match with no paging; offset is untouched and the
             // list is always replaced. An empty keyword matches every name.
             val newArray = defaultData.data.filter {
@@ -75,8 +86,9 @@ class SearchPresenterImpl : SearchPresenter {
         } else {
             view.showLoading(isFirst)
             offset = if(isFirst) 0 else offset
+            if (isFirst) request?.dispose()
 
-            interactor.getAnime(keyword, offset)
+            request = interactor.getAnime(keyword, offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<BaseResponse<MutableList<Anime>>> {

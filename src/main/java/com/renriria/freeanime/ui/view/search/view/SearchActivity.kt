@@ -79,16 +79,23 @@ class SearchActivity : BaseActivity(), SearchView {
         this.presenter.init()
     }
 
+    override fun onDestroy() {
+        presenter.detach()
+        super.onDestroy()
+    }
+
     // Override Public Method
     override fun initView() {
         // Runs on Done, any key-down or Enter. Returning true consumes the event so the IME does
-        // nothing further.
+        // nothing further. Enter's key-up comes after its key-down, which searched already.
         this.findViewById<EditText>(R.id.searchBox).setOnEditorActionListener(TextView.OnEditorActionListener { textView, actionId, event: KeyEvent? ->
             if ((actionId == EditorInfo.IME_ACTION_DONE)
                     || (event != null && (event.action == KeyEvent.ACTION_DOWN
                             || event.keyCode == KeyEvent.KEYCODE_ENTER))) {
-                hideKeyboard()
-                searchEvent()
+                if (event?.action != KeyEvent.ACTION_UP) {
+                    hideKeyboard()
+                    searchEvent()
+                }
                 return@OnEditorActionListener true
             }
             false
