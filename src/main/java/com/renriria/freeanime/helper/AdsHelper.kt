@@ -553,7 +553,7 @@ class AdsHelper {
      * 构造函数私有化
      */
     private constructor(context: Context) {
-        com.google.android.gms.ads.MobileAds.initialize(context, AppConfig.ADMOB_APP_ID_INTERSTITIAL)
+        MobileAds.initialize(context, AppConfig.ADMOB_APP_ID_INTERSTITIAL)
         // A non-Activity context throws ClassCastException here.
         UnityAds.initialize(context as Activity, AppConfig.UNITY_GAME_ID,null)
 

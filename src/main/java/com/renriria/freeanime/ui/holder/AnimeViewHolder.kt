@@ -31,10 +31,9 @@ class AnimeViewHolder(val context: Context, itemView: View) : BaseViewHolder<Ani
         // visibility the layout or an earlier bind left them.
         if (!AppConfig.IS_ONLY_SHOW_DEFAULT_IMAGE) {
             try {
-                val picasso = Picasso.get()
                 // A missing portraitImage throws at the !! and is caught below. The row still gets
                 // its text and click handler.
-                picasso
+                Picasso.get()
                     .load(anime.portraitImage!!.thumbUrl)
                     .into(v.findViewById<RoundedImageView>(R.id.animeThumb), object : Callback {
                         // Both callbacks set both views, so a recycled row never shows the thumb

@@ -26,10 +26,9 @@ class CategoryAnimeViewHolder(val context: Context, itemView: View) : BaseViewHo
 
         if (!AppConfig.IS_ONLY_SHOW_DEFAULT_IMAGE) {
             try {
-                val picasso = Picasso.get()
                 // A missing portraitImage throws at the !! and is caught below, so the click
                 // handler is still set.
-                picasso
+                Picasso.get()
                     .load(anime.portraitImage!!.thumbUrl)
                     .into(v.findViewById<RoundedImageView>(R.id.animeThumb), object : Callback {
                         // Both callbacks set both views, so a recycled row never shows the thumb

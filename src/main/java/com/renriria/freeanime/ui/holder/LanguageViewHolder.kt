@@ -17,7 +17,7 @@ class LanguageViewHolder(private val onChangeLanguageClickListener: OnChangeLang
     fun bindViewHolder(v: View, language: Language) {
         // This requires a stored current-language config with a non-null value, otherwise it
         // throws. It is read once per bind.
-        val currentLanguage = (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!
+        val currentLanguage = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!
 
         val label = v.findViewById<TextView>(R.id.languageLabel)
         label.text = language.label

@@ -1,7 +1,6 @@
 package com.renriria.freeanime.ui.view.home.interactor
 
 import com.renriria.freeanime.config.AppConstant
-import com.renriria.freeanime.entity.realm.Config
 import com.renriria.freeanime.util.ModelUtil
 
 class HomeInteractorImpl: HomeInteractor {
@@ -10,5 +9,5 @@ class HomeInteractorImpl: HomeInteractor {
      * Throws if the config entry or its value is missing instead of returning null.
      */
     override fun getCurrentLanguage(): String
-            = (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!
+            = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!
 }

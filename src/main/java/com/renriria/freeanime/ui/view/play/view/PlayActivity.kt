@@ -407,7 +407,6 @@ class PlayActivity : BaseActivity(), PlayView {
                         // also trigger an interstitial in onPlayerStateChanged.
                         isShowVideoAds = true
                         playerView.player.playWhenReady = false
-                        isShowVideoAds = true
                         AdsHelper.showVideoAds(activity, null)
                         setIsAfterShowAds()
                     } else {

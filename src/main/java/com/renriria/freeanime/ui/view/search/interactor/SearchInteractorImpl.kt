@@ -4,7 +4,6 @@ import com.renriria.freeanime.api.RequestAPI
 import com.renriria.freeanime.config.AppConfig
 import com.renriria.freeanime.config.AppConstant
 import com.renriria.freeanime.entity.realm.Anime
-import com.renriria.freeanime.entity.realm.Config
 import com.renriria.freeanime.entity.retrofit.BaseResponse
 import com.renriria.freeanime.util.ModelUtil
 
@@ -21,8 +20,8 @@ class SearchInteractorImpl : SearchInteractor {
             classes = AppConfig.CLASSES,
             offset = offset,
             mediaType = AppConfig.MEDIA_TYPE,
-            sessionId = (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!! as Config).value!!,
-            locale = (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!! as Config).value!!,
+            sessionId = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SESSION_ID)!!.value!!,
+            locale = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_CURRENT_LANGUAGE)!!.value!!,
             version = AppConfig.VERSION
         )
     }

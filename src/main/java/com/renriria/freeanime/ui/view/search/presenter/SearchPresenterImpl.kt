@@ -1,13 +1,10 @@
 package com.renriria.freeanime.ui.view.search.presenter
 
-import android.app.Activity
-
 import com.google.gson.JsonSyntaxException
 import com.renriria.freeanime.callback.OnFinishCallback
 import com.renriria.freeanime.config.AppConstant
 import com.renriria.freeanime.entity.another.DefaultData
 import com.renriria.freeanime.entity.realm.Anime
-import com.renriria.freeanime.entity.realm.Config
 import com.renriria.freeanime.entity.retrofit.BaseResponse
 import com.renriria.freeanime.helper.AdsHelper
 import com.renriria.freeanime.ui.view.search.interactor.SearchInteractor
@@ -42,9 +39,8 @@ class SearchPresenterImpl : SearchPresenter {
         view.initView()
 
         // The row only has to exist, whatever its value, to suppress the interstitial.
-        val countCheckAds = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS)
-        if (countCheckAds == null) {
-            AdsHelper.showInterstitialAdsT2(view.activity as Activity)
+        if (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null) {
+            AdsHelper.showInterstitialAdsT2(view.activity)
             view.setIsAfterShowAds()
         }
     }
@@ -54,18 +50,15 @@ class SearchPresenterImpl : SearchPresenter {
     }
 
     override fun getMoreAnimes(isFirst: Boolean) {
-        val countSiriBot = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)
         // These config rows must exist and hold numeric or boolean text, or the !! and toInt
         // throw.
-        val countSiriBotInt = countSiriBot!!.value!!.toInt()
+        val countSiriBot = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)!!.value!!.toInt()
 
-        var siriBot = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SIRI_BOT)
-        var siriBotInt = siriBot!!.value!!.toInt()
+        val siriBot = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SIRI_BOT)!!.value!!.toInt()
 
-        var isUseDefaultData = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_IS_USING_DEFAULT_DATA)
-        var isUseDefaultDataBln = isUseDefaultData!!.value!!.toBoolean()
+        val isUseDefaultData = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_IS_USING_DEFAULT_DATA)!!.value!!.toBoolean()
 
-        if (isUseDefaultDataBln && countSiriBotInt <= siriBotInt) {
+        if (isUseDefaultData && countSiriBot <= siriBot) {
             // Search the stored default data locally instead of calling the API. A malformed
             // value leaves the empty list, as on the home list.
             var defaultData = DefaultData(listOf())
