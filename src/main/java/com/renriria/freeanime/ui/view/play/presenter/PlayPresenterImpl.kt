@@ -202,7 +202,7 @@ class PlayPresenterImpl: PlayPresenter {
             val flowParams = BillingFlowParams.newBuilder()
                 .setSku((ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SUBSCRIPTION_ID))?.value)
                 .setType(BillingClient.SkuType.SUBS)
-                .setReplaceSkusProrationMode(1)
+                .setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION)
                 .build()
 
             view.getIap().launchBillingFlow(view.activity, flowParams)

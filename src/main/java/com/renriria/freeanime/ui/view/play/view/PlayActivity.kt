@@ -99,7 +99,7 @@ class PlayActivity : BaseActivity(), PlayView {
                     val wm: WindowManager = application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     @Suppress("DEPRECATION")
                     wm.defaultDisplay.let { d ->
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             d.getRealSize(point)
                         } else {
                             d.getSize(point)
