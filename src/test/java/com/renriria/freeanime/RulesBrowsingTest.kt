@@ -127,8 +127,8 @@ class RulesBrowsingTest {
     }
 
     @Test
-    fun getAnimesStoresACategoryPageUnderTheTagWithoutItsPrefix() {
-        MainInteractorImpl.getAnimes("tag:action", BaseResponse(mutableListOf(Anime("1", "One")), false, "ok"))
+    fun saveAnimesStoresACategoryPageUnderTheTagWithoutItsPrefix() {
+        MainInteractorImpl.saveAnimes("tag:action", BaseResponse(mutableListOf(Anime("1", "One")), false, "ok"))
         assertEquals(listOf("One"), ModelUtil.animeModel.getAllByCategory("action", true).map { it.name })
         assertEquals(listOf<Anime>(), ModelUtil.animeModel.getAllByCategory("tag:action", true))
     }

@@ -120,7 +120,7 @@ class AdsHelper {
                     // This clears the Unity listener that showVideoAds installs, so a Unity
                     // interstitial finishing here does not fire that video's OnFinishCallback.
                     UnityAds.setListener(null)
-                    val currentAds = isCurrentAds(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL)
+                    val currentAds = getCurrentAds(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL)
                     val isAdmod = currentAds == AppConstant.ADMOD
                             && mInterstitialAd.isLoaded && AppConfig.ADMOD_FULL_ADS_DISPLAY_TIMES > 0
                     val isFacebook = currentAds == AppConstant.FACEBOOK
@@ -160,7 +160,7 @@ class AdsHelper {
         fun showInterstitialAdsT2(ac: Activity) {
             if (Random().nextInt(100) + 1 <= AppConfig.ADS_RATE_APPEARS) {
                 try {
-                    val currentAds = isCurrentAds(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL_T2)
+                    val currentAds = getCurrentAds(AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL_T2)
                     val isAdmod = currentAds == AppConstant.ADMOD
                             && mInterstitialAd.isLoaded && AppConfig.ADMOD_FULL_ADS_DISPLAY_TIMES > 0
                     val isChartboost = currentAds == AppConstant.CHARTBOOST
@@ -194,7 +194,7 @@ class AdsHelper {
                 // This must run before showing. It replaces both the AdMob and the Unity listener,
                 // so the callback belongs to this request.
                 setVideoAdsListener(onFinishCallback)
-                val currentAds = isCurrentAds(AppConstant.CONFIG_CURRENT_ADS_VIDEO)
+                val currentAds = getCurrentAds(AppConstant.CONFIG_CURRENT_ADS_VIDEO)
                 val isAdmod = currentAds == AppConstant.ADMOD
                         && mRewardedVideoAd.isLoaded
                         && AppConfig.ADMOD_VIDEO_DISPLAY_TIMES > 0
@@ -457,13 +457,13 @@ class AdsHelper {
         /**
          * 检测当前使用的广告主体
          */
-        private fun isCurrentAds(s: String): String {
+        private fun getCurrentAds(key: String): String {
             var full_ads_list: Array<String> = AppConfig.FULL_ADS_LIST
             var full_ads_rate_list: IntArray = AppConfig.FULL_ADS_RATE_LIST
             var full_ads_default: String = ""
             // Each slot has its own name list, rate list and default. Rates are read by the same
             // index as names, so the rate list needs an entry for every name.
-            when (s) {
+            when (key) {
                 AppConstant.CONFIG_CURRENT_ADS_INTERSTITIAL -> {
                     full_ads_list = AppConfig.FULL_ADS_LIST
                     full_ads_rate_list = AppConfig.FULL_ADS_RATE_LIST
@@ -481,7 +481,7 @@ class AdsHelper {
                 }
             }
 
-            val configDB = ModelUtil.configModel.findOne("key", s)!!
+            val configDB = ModelUtil.configModel.findOne("key", key)!!
             // The stored value has the form "network,count", e.g. "A,2". A missing row, a value
             // without a comma or a non-numeric count throws here, and the show methods catch only
             // UninitializedPropertyAccessException, so such errors reach their caller.

@@ -130,8 +130,8 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
         this.isShowAds = isShowAds
     }
 
-    fun setAfterShowAds(b: Boolean) {
-        afterShowAds = b
+    fun setAfterShowAds(afterShowAds: Boolean) {
+        this.afterShowAds = afterShowAds
     }
 
     fun getBillingClient(): BillingClient = billingClient
@@ -154,7 +154,7 @@ open class BaseActivity : AppCompatActivity(), BaseActivityView {
      * Full screen is lost while the soft keyboard is open: re-applies it once the visible height
      * comes back after having shrunk by more than 15% of root's.
      */
-    fun detectKeyboar(root: View) {
+    fun detectKeyboard(root: View) {
         var keyboardOpen = false
         root.viewTreeObserver.addOnGlobalLayoutListener {
             val visible = Rect()

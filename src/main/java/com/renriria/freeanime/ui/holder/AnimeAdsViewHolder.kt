@@ -73,7 +73,7 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
                     anime.adsType = AppConstant.NATIVE_INSTALL
                     // An item that already has an index keeps its ad. Otherwise it takes the next
                     // unused slot, which is the current counter value.
-                    var ads: Int? = if(anime.idx > -1) anime.idx else AdsHelper.adsTypeCountMap[NATIVE_INSTALL_TYPE_PRI]
+                    var adIndex: Int? = if(anime.idx > -1) anime.idx else AdsHelper.adsTypeCountMap[NATIVE_INSTALL_TYPE_PRI]
 
                     // When every cached ad has been handed out and this item has no index, a new
                     // ad is requested. The callback then binds it later, on the same view and
@@ -81,22 +81,22 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
                     if (AdsHelper.adsTypeCountMap[NATIVE_INSTALL_TYPE_PRI]!! >= AdsHelper.nativeInstallAds.size && anime.idx <= -1){
                         AdsHelper.getInstallAds(context,adsLoadedCallback)
                     }else{
-                        setInstallAds(v, AdsHelper.nativeInstallAds[ads!!])
+                        setInstallAds(v, AdsHelper.nativeInstallAds[adIndex!!])
                         // The counter only advances on the first bind (idx == -1), so a recycled
                         // item showing its old ad uses no new slot.
                         AdsHelper.adsTypeCountMap[NATIVE_INSTALL_TYPE_PRI] = AdsHelper.adsTypeCountMap[NATIVE_INSTALL_TYPE_PRI]!! + if(anime.idx == -1)  1 else 0
-                        anime.idx = ads
+                        anime.idx = adIndex
                     }
                 }
             } else {
                 anime.adsType = AppConstant.NATIVE_CONTENT
-                var ads: Int? = if(anime.idx > -1) anime.idx else AdsHelper.adsTypeCountMap[NATIVE_CONTENT_TYPE_PRI]
+                var adIndex: Int? = if(anime.idx > -1) anime.idx else AdsHelper.adsTypeCountMap[NATIVE_CONTENT_TYPE_PRI]
                 if (AdsHelper.adsTypeCountMap[NATIVE_CONTENT_TYPE_PRI]!! >= AdsHelper.nativeContentAds.size && anime.idx <= -1){
                     AdsHelper.getContentAds(context,adsLoadedCallback)
                 }else{
-                    setContentAds(v, AdsHelper.nativeContentAds[ads!!])
+                    setContentAds(v, AdsHelper.nativeContentAds[adIndex!!])
                     AdsHelper.adsTypeCountMap[NATIVE_CONTENT_TYPE_PRI] = AdsHelper.adsTypeCountMap[NATIVE_CONTENT_TYPE_PRI]!! + if(anime.idx == -1)  1 else 0
-                    anime.idx = ads
+                    anime.idx = adIndex
                 }
             }
         } catch (e: Exception) {
@@ -112,7 +112,7 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
      * Asset views are registered and filled before setNativeAd is called, and setNativeAd comes
      * last.
      */
-    private fun setContentAds(view : View,unifiedNativeAd: NativeContentAd){
+    private fun setContentAds(view : View,ad: NativeContentAd){
         // Show the content view and hide the install view.
         view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).visibility = View.GONE
         view.findViewById<NativeContentAdView>(R.id.adsContent).visibility = View.VISIBLE
@@ -124,19 +124,19 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
         view.findViewById<NativeContentAdView>(R.id.adsContent).callToActionView = view.findViewById<NativeContentAdView>(R.id.adsContent).findViewById<Button>(R.id.adsAction)
         // Populate the native ad view (content view) with the assets of the
         // native ad.
-        (view.findViewById<NativeContentAdView>(R.id.adsContent).headlineView as TextView).text = unifiedNativeAd.headline
-        (view.findViewById<NativeContentAdView>(R.id.adsContent).bodyView as TextView).text = unifiedNativeAd.body
-        (view.findViewById<NativeContentAdView>(R.id.adsContent).callToActionView as Button).text = unifiedNativeAd.callToAction
-        if (unifiedNativeAd.images.isNotEmpty()) {
+        (view.findViewById<NativeContentAdView>(R.id.adsContent).headlineView as TextView).text = ad.headline
+        (view.findViewById<NativeContentAdView>(R.id.adsContent).bodyView as TextView).text = ad.body
+        (view.findViewById<NativeContentAdView>(R.id.adsContent).callToActionView as Button).text = ad.callToAction
+        if (ad.images.isNotEmpty()) {
             // Uses the logo if there is one, else the first image. Nothing is set when the ad has
             // no images. The drawable is expected to be a BitmapDrawable.
-            val tmp: com.google.android.gms.ads.formats.NativeAd.Image = if (unifiedNativeAd.logo == null) unifiedNativeAd.images[0] else unifiedNativeAd.logo
-            (view.findViewById<NativeContentAdView>(R.id.adsContent).imageView as ImageView).setImageBitmap((tmp.drawable as BitmapDrawable).bitmap)
+            val image: com.google.android.gms.ads.formats.NativeAd.Image = if (ad.logo == null) ad.images[0] else ad.logo
+            (view.findViewById<NativeContentAdView>(R.id.adsContent).imageView as ImageView).setImageBitmap((image.drawable as BitmapDrawable).bitmap)
         }
-        view.findViewById<NativeContentAdView>(R.id.adsContent).setNativeAd(unifiedNativeAd)
+        view.findViewById<NativeContentAdView>(R.id.adsContent).setNativeAd(ad)
     }
 
-    private fun setInstallAds(view : View,unifiedNativeAd: NativeAppInstallAd){
+    private fun setInstallAds(view : View,ad: NativeAppInstallAd){
         // Show the install view and hide the content view.
         view.findViewById<NativeContentAdView>(R.id.adsContent).visibility = View.GONE
         view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).visibility = View.VISIBLE
@@ -148,16 +148,16 @@ class AnimeAdsViewHolder(val context: Context, val key: String, itemView: View) 
         view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).callToActionView = view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).findViewById<Button>(R.id.adsAction)
         // Populate the native ad view (adsInstall view) with the assets of the
         // native ad.
-        (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).headlineView as TextView).text = unifiedNativeAd.headline.toString() + if (unifiedNativeAd.price == null) "" else " (" + unifiedNativeAd.price + ")"
-        (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).bodyView as TextView).text = unifiedNativeAd.body
-        (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).callToActionView as Button).text = unifiedNativeAd.callToAction
-        if (unifiedNativeAd.images.isNotEmpty()) {
+        (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).headlineView as TextView).text = ad.headline.toString() + if (ad.price == null) "" else " (" + ad.price + ")"
+        (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).bodyView as TextView).text = ad.body
+        (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).callToActionView as Button).text = ad.callToAction
+        if (ad.images.isNotEmpty()) {
             // Uses the icon if there is one, else the first image. This only runs when the ad has
             // at least one image.
-            val tmp: com.google.android.gms.ads.formats.NativeAd.Image = if (unifiedNativeAd.icon == null) unifiedNativeAd.images[0] else unifiedNativeAd.icon
-            (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).imageView as ImageView).setImageBitmap((tmp.drawable as BitmapDrawable).bitmap)
+            val image: com.google.android.gms.ads.formats.NativeAd.Image = if (ad.icon == null) ad.images[0] else ad.icon
+            (view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).imageView as ImageView).setImageBitmap((image.drawable as BitmapDrawable).bitmap)
         }
-        view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).setNativeAd(unifiedNativeAd)
+        view.findViewById<NativeAppInstallAdView>(R.id.adsInstall).setNativeAd(ad)
     }
 
 }

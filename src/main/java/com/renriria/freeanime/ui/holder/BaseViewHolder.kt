@@ -6,9 +6,9 @@ import android.view.View
 abstract class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
-     * The default binding does nothing. Subclasses override it to fill v from t.
+     * The default binding does nothing. Subclasses override it to fill v from item.
      */
-    open fun bindViewHolder(v: View, t: T) {
+    open fun bindViewHolder(v: View, item: T) {
 
     }
 }

@@ -82,7 +82,7 @@ class HomeViewHolder(private val activity: BaseActivity, itemView: View) : Recyc
 
                                 // This receives the unstripped category tag. The list below is
                                 // read back by the stripped one.
-                                MainInteractorImpl.getAnimes(category.tag!!, response)
+                                MainInteractorImpl.saveAnimes(category.tag!!, response)
                                 initListAnime(v, activity, tag)
                             }
                         }, object : Consumer<Throwable> {

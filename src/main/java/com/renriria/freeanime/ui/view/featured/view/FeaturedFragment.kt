@@ -49,7 +49,7 @@ class FeaturedFragment : BaseFragment(), FeaturedView {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Each category needs a non-null tag, or this throws on the main thread.
-                        MainInteractorImpl.getAnimes(category.tag!!, it)
+                        MainInteractorImpl.saveAnimes(category.tag!!, it)
                         // Row i is the position of this category in the same list given to the
                         // adapter, so the list order must stay fixed.
                         view.categoryList.adapter.notifyItemChanged(i)

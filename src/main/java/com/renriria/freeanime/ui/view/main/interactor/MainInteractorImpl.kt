@@ -34,7 +34,7 @@ class MainInteractorImpl : MainInteractor {
          * Stores the anime of a list_series reply under [tag] without its "tag:" prefix, the key
          * that AnimeModel.getAllByCategory reads; an error reply stores nothing.
          */
-        fun getAnimes(tag: String, response: BaseResponse<MutableList<Anime>>) {
+        fun saveAnimes(tag: String, response: BaseResponse<MutableList<Anime>>) {
             if (response.error == true) return
             val category = tag.replace("tag:", "")
             response.data?.forEach {

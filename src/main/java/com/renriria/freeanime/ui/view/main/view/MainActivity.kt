@@ -53,7 +53,7 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun initView() {
         val layout = findViewById<RelativeLayout>(R.id.mainLayout)
-        this.detectKeyboar(layout)
+        this.detectKeyboard(layout)
         this.initBottomNavigation()
     }
 

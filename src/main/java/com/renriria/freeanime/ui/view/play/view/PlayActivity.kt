@@ -108,12 +108,12 @@ class PlayActivity : BaseActivity(), PlayView {
 
                     // The activity is locked to landscape, so the long side is the screen width on
                     // screen. x puts the close button 15dp inside the right edge of the
-                    // horizontally centered banner. y puts it above the banner: the short side
+                    // horizontally centered banner. y puts it above the banner: the screen height
                     // minus the banner height, minus 15dp and 28dp.
-                    val width = Math.min(point.x, point.y)
-                    val height = Math.max(point.x, point.y)
-                    bannerClose.x = (height * 1f / 2) + (bannerAds.width / 2) - SizeUtil.dpToPx(15)
-                    bannerClose.y = (width * 1f) - bannerAds.height  - SizeUtil.dpToPx(15) - SizeUtil.dpToPx(28)
+                    val screenHeight = Math.min(point.x, point.y)
+                    val screenWidth = Math.max(point.x, point.y)
+                    bannerClose.x = (screenWidth * 1f / 2) + (bannerAds.width / 2) - SizeUtil.dpToPx(15)
+                    bannerClose.y = (screenHeight * 1f) - bannerAds.height  - SizeUtil.dpToPx(15) - SizeUtil.dpToPx(28)
                 }
             }
         }
@@ -150,7 +150,7 @@ class PlayActivity : BaseActivity(), PlayView {
         //Check remove ads
         if (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_REMOVE_ADS) == null) {
             //Init handler show banner
-            mHanler.postDelayed(mTaskRunnable, DELAY)
+            mHandler.postDelayed(mTaskRunnable, DELAY)
         }
 
 
@@ -383,7 +383,7 @@ class PlayActivity : BaseActivity(), PlayView {
         }
     }
 
-    var mHanler: Handler = Handler()
+    var mHandler: Handler = Handler()
     val DELAY = 100L
     /**
      * Polls the playback position every DELAY ms. Once playback has moved at least
@@ -417,7 +417,7 @@ class PlayActivity : BaseActivity(), PlayView {
                     }
                 }
 
-                mHanler.postDelayed(this, DELAY)
+                mHandler.postDelayed(this, DELAY)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

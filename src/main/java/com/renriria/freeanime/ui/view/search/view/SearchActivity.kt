@@ -73,7 +73,7 @@ class SearchActivity : BaseActivity(), SearchView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
         val layout = this.findViewById<View>(android.R.id.content)
-        detectKeyboar(layout)
+        detectKeyboard(layout)
 
         this.presenter.attach(this, SearchInteractorImpl())
         this.presenter.init()
@@ -88,7 +88,7 @@ class SearchActivity : BaseActivity(), SearchView {
     override fun initView() {
         // Runs on Done, any key-down or Enter. Returning true consumes the event so the IME does
         // nothing further. Enter's key-up comes after its key-down, which searched already.
-        this.findViewById<EditText>(R.id.searchBox).setOnEditorActionListener(TextView.OnEditorActionListener { textView, actionId, event: KeyEvent? ->
+        this.findViewById<EditText>(R.id.searchBox).setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, event: KeyEvent? ->
             if ((actionId == EditorInfo.IME_ACTION_DONE)
                     || (event != null && (event.action == KeyEvent.ACTION_DOWN
                             || event.keyCode == KeyEvent.KEYCODE_ENTER))) {
@@ -116,8 +116,8 @@ class SearchActivity : BaseActivity(), SearchView {
         animeList.visibility = if (animes.isEmpty()) View.GONE else View.VISIBLE
         val noResult = findViewById<TextView>(R.id.noResult)
         noResult.visibility = if (animes.isEmpty()) View.VISIBLE else View.GONE
-        val layoutManger = GridLayoutManager(this@SearchActivity, 3)
-        layoutManger.spanSizeLookup =
+        val layoutManager = GridLayoutManager(this@SearchActivity, 3)
+        layoutManager.spanSizeLookup =
                 object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         // The position one past the list is the load-more footer. The footer and
@@ -130,7 +130,7 @@ class SearchActivity : BaseActivity(), SearchView {
                     }
                 }
 
-        animeList.layoutManager = layoutManger
+        animeList.layoutManager = layoutManager
         // addAds inserts into the list it gets, so it receives a copy and the caller's list stays
         // unchanged.
         animeList.adapter = AnimeRecyclerViewAdapter(addAds(animes.toMutableList()),KEY,this@SearchActivity,object: BaseRecyclerViewAdapter.ItemClickListener{
@@ -146,7 +146,7 @@ class SearchActivity : BaseActivity(), SearchView {
         })
 
         //Check use default anime SIRI BOT
-        val currentAnimeCount = ModelUtil.configModel
+        val siriBotCount = ModelUtil.configModel
                 .findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)
                 ?.value!!.toInt()
         val maxSiriBot = ModelUtil.configModel
@@ -159,10 +159,10 @@ class SearchActivity : BaseActivity(), SearchView {
         // When default data is in use and the count is within the maximum, the list ends at once
         // and no paging listener is attached. The !! reads above throw if any of these config rows
         // is missing.
-        if(isUsingDefaultData && currentAnimeCount <= maxSiriBot){
+        if(isUsingDefaultData && siriBotCount <= maxSiriBot){
             (findViewById<RecyclerView>(R.id.animeList).adapter as AnimeRecyclerViewAdapter).onReachEnd()
         }else {
-            animeList.addOnScrollListener(object : EndlessRecyclerViewScrollListener(layoutManger) {
+            animeList.addOnScrollListener(object : EndlessRecyclerViewScrollListener(layoutManager) {
                 override fun onLoadMore(page: Int) {
                     presenter.getMoreAnimes(false)
                 }
