@@ -52,8 +52,8 @@ class PlayPresenterImpl: PlayPresenter {
         videos = interactor.getVideos(collectionId)
         // videoIndex keeps -1 when no video matches mediaId; with duplicate ids the last match
         // wins.
-        videos.forEachIndexed { index, _ ->
-            if (videos[index].mediaId == mediaId) {
+        videos.forEachIndexed { index, video ->
+            if (video.mediaId == mediaId) {
                 videoIndex = index
             }
         }
@@ -200,7 +200,7 @@ class PlayPresenterImpl: PlayPresenter {
         try {
             // Launch purchase UI
             val flowParams = BillingFlowParams.newBuilder()
-                .setSku((ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SUBSCRIPTION_ID))?.value)
+                .setSku(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_SUBSCRIPTION_ID)?.value)
                 .setType(BillingClient.SkuType.SUBS)
                 .setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION)
                 .build()

@@ -133,15 +133,14 @@ class SummaryActivity : BaseActivity(), SummaryView {
         //Variables for Dialog
         val dialogCollection = ArrayList<String>()
 
-        var nOfCollection = 0
+        var seasonNumber = 0
         collections.forEach {
-            // The let ignores its receiver and only carries the post-increment. The label
-            // therefore uses the updated count, so the first collection reads "SEASON 1".
-            dialogCollection.add((nOfCollection++).let { (getString(R.string.season)).toUpperCase() } + " " + nOfCollection)
+            // Season numbers start at 1, so the first collection reads "SEASON 1".
+            seasonNumber++
+            dialogCollection.add(getString(R.string.season).toUpperCase() + " " + seasonNumber)
             if (it.collectionId == currentCollection)
-                // Runs after the increment, so the button shows the same 1-based number as this
-                // collection's entry in the list.
-                findViewById<FancyButton>(R.id.btnSelectCollection).let { it.text = (nOfCollection).let { (getString(R.string.season)).toUpperCase() } + " " + nOfCollection }
+                // The button shows the same number as this collection's entry in the list.
+                findViewById<FancyButton>(R.id.btnSelectCollection).text = getString(R.string.season).toUpperCase() + " " + seasonNumber
         }
 
 
