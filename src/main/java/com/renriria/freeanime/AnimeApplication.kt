@@ -63,8 +63,8 @@ class AnimeApplication : Application() {
         if (ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT) == null)
             ModelUtil.configModel.save(Config(AppConstant.CONFIG_COUNT_SIRI_BOT, "1"))
         else {
-            val config = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)!!
-            val countBot = config.value!!.toInt() + 1
+            val countConfig = ModelUtil.configModel.findOne("key", AppConstant.CONFIG_COUNT_SIRI_BOT)!!
+            val countBot = countConfig.value!!.toInt() + 1
             ModelUtil.configModel.save(Config(AppConstant.CONFIG_COUNT_SIRI_BOT, countBot.toString()))
         }
 

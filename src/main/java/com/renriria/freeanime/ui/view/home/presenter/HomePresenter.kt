@@ -9,5 +9,5 @@ interface HomePresenter : BasePresenter<HomeView, HomeInteractor> {
     /**
      * Shows the language code in the given label and may reload the main screen.
      */
-    fun setCurrentLanguage(view: TextView)
+    fun setCurrentLanguage(label: TextView)
 }

@@ -25,14 +25,14 @@ class HomePresenterImpl: HomePresenter {
         view.initView()
     }
 
-    override fun setCurrentLanguage(view: TextView) {
+    override fun setCurrentLanguage(label: TextView) {
         // The first two letters are upper-cased, e.g. "english" shows "EN". Values shorter than
         // two characters throw.
-        view.text = interactor.getCurrentLanguage().substring(0, 2).toUpperCase()
+        label.text = interactor.getCurrentLanguage().substring(0, 2).toUpperCase()
 
         // Reload the main screen when the language changed since attach
         if (interactor.getCurrentLanguage() != language) {
-            (this.view.getParentView() as MainView).init()
+            (view.getParentView() as MainView).init()
         }
     }
 
