@@ -1,19 +1,15 @@
 package com.renriria.freeanime.ui.view.anime.presenter
 
-import com.google.gson.JsonSyntaxException
 import com.renriria.freeanime.R
 import com.renriria.freeanime.callback.OnFinishCallback
 import com.renriria.freeanime.config.AppConstant
 import com.renriria.freeanime.entity.another.DefaultData
-import com.renriria.freeanime.entity.realm.Anime
 import com.renriria.freeanime.ui.view.anime.interactor.AnimeInteractor
 import com.renriria.freeanime.ui.view.anime.view.AnimeView
-import com.renriria.freeanime.util.GsonUtil
 import com.renriria.freeanime.util.LoginUtil
 import com.renriria.freeanime.util.ModelUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.util.Arrays
 
 class AnimePresenterImpl: AnimePresenter{
 
@@ -48,15 +44,7 @@ class AnimePresenterImpl: AnimePresenter{
         // While count is at most rate, the list comes from config in one batch and no server
         // request is made.
         if(isUsingDefaultData && count <= rate){
-            var defaultData = DefaultData(Arrays.asList<Anime>())
-            try {
-                // A malformed JSON value leaves the empty list in place.
-                defaultData = GsonUtil.gson.fromJson(ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value, DefaultData::class.java)
-            } catch (e: JsonSyntaxException) {
-                // keep the empty default data
-            }
-
-            view.addAnime(defaultData.data)
+            view.addAnime(DefaultData.stored().data)
 
             return
         }

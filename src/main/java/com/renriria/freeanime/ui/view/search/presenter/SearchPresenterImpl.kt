@@ -1,6 +1,5 @@
 package com.renriria.freeanime.ui.view.search.presenter
 
-import com.google.gson.JsonSyntaxException
 import com.renriria.freeanime.callback.OnFinishCallback
 import com.renriria.freeanime.config.AppConstant
 import com.renriria.freeanime.entity.another.DefaultData
@@ -9,7 +8,6 @@ import com.renriria.freeanime.entity.retrofit.BaseResponse
 import com.renriria.freeanime.helper.AdsHelper
 import com.renriria.freeanime.ui.view.search.interactor.SearchInteractor
 import com.renriria.freeanime.ui.view.search.view.SearchView
-import com.renriria.freeanime.util.GsonUtil
 import com.renriria.freeanime.util.LoginUtil
 import com.renriria.freeanime.util.ModelUtil
 
@@ -61,15 +59,7 @@ class SearchPresenterImpl : SearchPresenter {
         if (isUseDefaultData && countSiriBot <= siriBot) {
             // Search the stored default data locally instead of calling the API. A malformed
             // value leaves the empty list, as on the home list.
-            var defaultData = DefaultData(listOf())
-            try {
-                defaultData = GsonUtil.gson.fromJson(
-                    ModelUtil.configModel.findOne("key", AppConstant.CONFIG_DEFAULT_DATA)?.value,
-                    DefaultData::class.java
-                )
-            } catch (e: JsonSyntaxException) {
-                // keep the empty default data
-            }
+            val defaultData = DefaultData.stored()
             // Local case-insensitive substring match with no paging; offset is untouched and the
             // list is always replaced. An empty keyword matches every name.
             val newArray = defaultData.data.filter {

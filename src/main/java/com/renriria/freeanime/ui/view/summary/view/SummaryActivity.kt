@@ -137,10 +137,10 @@ class SummaryActivity : BaseActivity(), SummaryView {
         collections.forEach {
             // Season numbers start at 1, so the first collection reads "SEASON 1".
             seasonNumber++
-            dialogCollection.add(getString(R.string.season).toUpperCase() + " " + seasonNumber)
+            dialogCollection.add(seasonLabel(seasonNumber))
             if (it.collectionId == currentCollection)
                 // The button shows the same number as this collection's entry in the list.
-                findViewById<FancyButton>(R.id.btnSelectCollection).text = getString(R.string.season).toUpperCase() + " " + seasonNumber
+                findViewById<FancyButton>(R.id.btnSelectCollection).text = seasonLabel(seasonNumber)
         }
 
 
@@ -154,7 +154,7 @@ class SummaryActivity : BaseActivity(), SummaryView {
                 override fun onOperItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
 
                     // Dialog positions are 0-based, and the labels are 1-based.
-                    findViewById<FancyButton>(R.id.btnSelectCollection).text = getString(R.string.season).toUpperCase() + " " + (position + 1)
+                    findViewById<FancyButton>(R.id.btnSelectCollection).text = seasonLabel(position + 1)
                     dialog.dismiss()
 
                     // dialogCollection was built in the same order as collections, so position
@@ -170,6 +170,8 @@ class SummaryActivity : BaseActivity(), SummaryView {
             }
         }
     }
+
+    private fun seasonLabel(number: Int) = getString(R.string.season).toUpperCase() + " " + number
 
     override fun initListVideo(seriesId: String, videos: List<Video>) {
         showVideo(videos.isNotEmpty())
